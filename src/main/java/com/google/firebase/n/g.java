@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Base64OutputStream;
 
-import com.google.firebase.components.n;
-import com.google.firebase.components.u;
-import com.google.firebase.o.b_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.inject.Provider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,14 +38,14 @@ public class g implements j, k {
   private final Executor e;
 
   private final Set<h> d;
-  private final b_2<l> a;
-  private final b_2<com.google.firebase.q.i> c_4;
+  private final Provider<l> a;
+  private final Provider<com.google.firebase.platforminfo.UserAgentPublisher> c_4;
 
   private g(
       final Context context,
       final String persistenceKey,
       final Set<h> registrants,
-      final b_2<com.google.firebase.q.i> versionProvider) {
+      final Provider<com.google.firebase.platforminfo.UserAgentPublisher> versionProvider) {
     // With core size 0, max 1 and an unbounded queue, at most one thread runs, tasks execute in
     // submission order, and the thread exits after 30 s idle.
     this(
@@ -67,10 +67,10 @@ public class g implements j, k {
    * every call, not once here.
    */
   g(
-      final b_2<l> storageProvider,
+      final Provider<l> storageProvider,
       final Set<h> registrants,
       final Executor executor,
-      final b_2<com.google.firebase.q.i> versionProvider,
+      final Provider<com.google.firebase.platforminfo.UserAgentPublisher> versionProvider,
       final Context context) {
     this.a = storageProvider;
     this.d = registrants;
@@ -80,22 +80,22 @@ public class g implements j, k {
   }
 
   /**
-   * The factory takes the second constructor argument from the h component's l().
+   * The factory takes the second constructor argument from the FirebaseApp component's getPersistenceKey().
    */
-  public static n<g> b() {
-    n.b_2 builder = n.b(g.class, j.class, k.class);
-    builder.b(u.i(Context.class));
-    builder.b(u.i(com.google.firebase.h.class));
-    builder.b(u.k(h.class));
-    builder.b(u.j(com.google.firebase.q.i.class));
-    builder.e(
+  public static Component<g> b() {
+    Component.Builder builder = Component.builder(g.class, j.class, k.class);
+    builder.add(Dependency.required(Context.class));
+    builder.add(Dependency.required(com.google.firebase.FirebaseApp.class));
+    builder.add(Dependency.setOf(h.class));
+    builder.add(Dependency.requiredProvider(com.google.firebase.platforminfo.UserAgentPublisher.class));
+    builder.factory(
         container ->
             new g(
-                container.a(Context.class),
-                container.a(com.google.firebase.h.class).l(),
-                container.b(h.class),
-                container.c(com.google.firebase.q.i.class)));
-    return builder.c();
+                container.get(Context.class),
+                container.get(com.google.firebase.FirebaseApp.class).getPersistenceKey(),
+                container.setOf(h.class),
+                container.getProvider(com.google.firebase.platforminfo.UserAgentPublisher.class)));
+    return builder.build();
   }
 
   /**
@@ -145,25 +145,25 @@ public class g implements j, k {
     synchronized (this) {
       this.a
           .get()
-          .e(System.currentTimeMillis(), this.c_4.get().a());
+          .e(System.currentTimeMillis(), this.c_4.get().getUserAgent());
     }
     return null;
   }
 
   @Override
-  public c.a.b.b.f.i<String> a() {
+  public com.google.android.gms.tasks.Task<String> a() {
     // If the context check fails, "" is returned and no work is queued.
-    return !b.h.i.j.a(this.b_4)
-        ? c.a.b.b.f.l.e("")
-        : c.a.b.b.f.l.c(this.e, this::d);
+    return !androidx.core.os.UserManagerCompat.isUserUnlocked(this.b_4)
+        ? com.google.android.gms.tasks.Tasks.forResult("")
+        : com.google.android.gms.tasks.Tasks.call(this.e, this::d);
   }
 
-  public c.a.b.b.f.i<Void> j() {
+  public com.google.android.gms.tasks.Task<Void> j() {
     // With no registrants, or if the context check fails, nothing is recorded.
     return this.d.size() <= 0
-        ? c.a.b.b.f.l.e(null)
-        : !b.h.i.j.a(this.b_4)
-            ? c.a.b.b.f.l.e(null)
-            : c.a.b.b.f.l.c(this.e, this::g);
+        ? com.google.android.gms.tasks.Tasks.forResult(null)
+        : !androidx.core.os.UserManagerCompat.isUserUnlocked(this.b_4)
+            ? com.google.android.gms.tasks.Tasks.forResult(null)
+            : com.google.android.gms.tasks.Tasks.call(this.e, this::g);
   }
 }

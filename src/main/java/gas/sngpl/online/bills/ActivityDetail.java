@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.google.android.gms.ads.f;
 import com.google.android.gms.ads.g;
@@ -75,7 +75,7 @@ public class ActivityDetail extends ActivityBase {
     tickerView.setSelected(true);
 
     titleView = findViewById(R.id.tvDetail);
-    titleView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(context, R.drawable.ic_back), null, null, null);
+    titleView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_back), null, null, null);
     bannerContainer = findViewById(R.id.flDetailBnr);
     progressLayout = findViewById(R.id.layoutDetailProgress);
 

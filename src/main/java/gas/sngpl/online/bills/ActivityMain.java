@@ -147,7 +147,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
         pendingAction = "";
         nativeAdContainer = findViewById(R.id.frameHomeNative);
         billButton = findViewById(R.id.tvGetBill);
-        billButton.setCompoundDrawablesWithIntrinsicBounds(b.a.k.a.a_2.b(context, R.drawable.ic_get), null, null, null);
+        billButton.setCompoundDrawablesWithIntrinsicBounds(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_get), null, null, null);
         rateButton = findViewById(R.id.btnRate);
         shareButton = findViewById(R.id.btnShare);
         // A saved value looks like "12345678901,". split(",") drops the trailing empty piece,

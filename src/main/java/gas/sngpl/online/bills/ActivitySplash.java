@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class ActivitySplash extends androidx.appcompat.app.c_2 {
+public class ActivitySplash extends androidx.appcompat.app.AppCompatActivity {
 
   private Context context;
 
