@@ -99,11 +99,14 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
                 pendingAction = "-1";
                 requestBill(billButton);
                 return;
-            // "0" reloads the saved ids from preferences.
+            // "0" reloads the saved ids from preferences into a new adapter, since the old one
+            // holds the previous list or, once the field was typed in, its filter's results.
             case "0":
                 pendingAction = "-1";
                 suggestions = new ArrayList<>(Arrays.asList(PrefsHelper.getString(context, "saved", null).split(",")));
-                suggestionAdapter.notifyDataSetChanged();
+                suggestionAdapter = new SuggestionAdapter(context, R.layout.row_suggestions, suggestions);
+                suggestionAdapter.setRemoveListener(this);
+                accountInput.setAdapter(suggestionAdapter);
                 return;
         }
     }

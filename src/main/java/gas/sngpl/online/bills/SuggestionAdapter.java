@@ -65,7 +65,11 @@ public class SuggestionAdapter extends ArrayAdapter {
     close.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        removeListener.onRemove(position);
+        // position is in the shown list, which may be a filter's result: that list drops the row
+        // here, and the listener gets the row's index in the caller's list.
+        String item = getItem(position);
+        if (allItems != null && items != allItems) items.remove(position);
+        removeListener.onRemove(allItems == null ? position : allItems.indexOf(item));
       }
     });
     return convertView;
@@ -87,11 +91,11 @@ public class SuggestionAdapter extends ArrayAdapter {
     protected FilterResults performFiltering(CharSequence prefix) {
       FilterResults results = new Filter.FilterResults();
 
-      // The full list is copied once, on the first filter. Every later filter matches against that
-      // copy.
+      // The caller's list is kept on the first filter, before a result replaces items, so every
+      // filter matches against its current ids.
       if (allItems == null) {
         synchronized (lock) {
-          allItems = new ArrayList<>(items);
+          allItems = items;
         }
       }
 
