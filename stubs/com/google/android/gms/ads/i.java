@@ -9,16 +9,13 @@ import android.widget.TextView;
 
 /** Banner view: a loaded banner is a plain grey box of its size with the word "Ad". */
 public class i extends FrameLayout {
-  private String adUnitId;
   private g adSize;
 
   public i(Context context) {
     super(context);
   }
 
-  public void setAdUnitId(String adUnitId) {
-    this.adUnitId = adUnitId;
-  }
+  public void setAdUnitId(String adUnitId) {}
 
   public void setAdSize(g adSize) {
     this.adSize = adSize;

@@ -104,11 +104,16 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
             case "0":
                 pendingAction = "-1";
                 suggestions = new ArrayList<>(Arrays.asList(PrefsHelper.getString(context, "saved", null).split(",")));
-                suggestionAdapter = new SuggestionAdapter(context, R.layout.row_suggestions, suggestions);
-                suggestionAdapter.setRemoveListener(this);
-                accountInput.setAdapter(suggestionAdapter);
+                bindSuggestions();
                 return;
         }
+    }
+
+    // Hands the field a new adapter over suggestions, with this screen as its remove listener.
+    private void bindSuggestions() {
+        suggestionAdapter = new SuggestionAdapter(context, R.layout.row_suggestions, suggestions);
+        suggestionAdapter.setRemoveListener(this);
+        accountInput.setAdapter(suggestionAdapter);
     }
 
     private void requestBill(View view) {
@@ -164,9 +169,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
         if (suggestions != null && suggestions.size() > 0) accountInput.setText(suggestions.get(suggestions.size() - 1));
         // The adapter is handed this same list instance, so removals made in onRemove show up in
         // it.
-        suggestionAdapter = new SuggestionAdapter(context, R.layout.row_suggestions, suggestions);
-        suggestionAdapter.setRemoveListener(this);
-        accountInput.setAdapter(suggestionAdapter);
+        bindSuggestions();
         try {
             accountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
