@@ -151,8 +151,8 @@ public class ActivityDetail extends ActivityBase {
                 reference = null;
                 webView.setVisibility(View.VISIBLE);
                 tickerView.setVisibility(View.VISIBLE);
-              } else {
-                // Something went wrong
+              } else if (reference != null) {
+                // Something went wrong; a page finished after the bill was shown is left on screen
                 finishAfterTimeout();
               }
             }

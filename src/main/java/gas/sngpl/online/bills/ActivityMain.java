@@ -209,14 +209,16 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
 
     /**
      * The queued action runs from the same callback that requests a new ad, not straight after
-     * showing. So it follows the ad, and the next action can show a fresh one. The other override
-     * clears the reference so showInterstitialOrProceed falls back to running actions at once.
+     * showing. So it follows the ad, and the next action can show a fresh one. The other overrides
+     * clear the reference so showInterstitialOrProceed falls back to running actions at once; an
+     * ad that fails to show runs the queued action straight away.
      */
     private void setInterstitialCallback() {
         interstitialAd.b(new l() {
             @Override
             public void c(com.google.android.gms.ads.a_2 adError) {
-
+                interstitialAd = null;
+                handlePendingAction();
             }
 
             @Override
@@ -489,9 +491,10 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
         if (position >= suggestions.size() || position < 0) return;
         suggestions.remove(position);
         suggestionAdapter.notifyDataSetChanged();
-        // The stored string is the list's toString with "[" removed and "]" turned into ",". For
-        // example, ["12345678901"] becomes "12345678901,". An empty list stores null, so initViews
-        // starts with no suggestions.
-        PrefsHelper.putString(context, "saved", suggestions.size() > 0 ? suggestions.toString().replace("[", "").replace("]", ",") : null);
+        // The stored string is the list's toString with "[" removed, ", " joined to "," and "]"
+        // turned into ",". For example, ["12345678901", "10987654321"] becomes
+        // "12345678901,10987654321,". An empty list stores null, so initViews starts with no
+        // suggestions.
+        PrefsHelper.putString(context, "saved", suggestions.size() > 0 ? suggestions.toString().replace("[", "").replace(", ", ",").replace("]", ",") : null);
     }
 }

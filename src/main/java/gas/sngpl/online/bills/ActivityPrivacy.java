@@ -131,7 +131,9 @@ public class ActivityPrivacy extends ActivityBase implements View.OnClickListene
             interstitialAd.b(new l() {
               @Override
               public void c(com.google.android.gms.ads.a_2 adError) {
-
+                // An ad that fails to show is dropped, and navigation goes on without it.
+                interstitialAd = null;
+                proceedToMain();
               }
 
               @Override

@@ -66,6 +66,9 @@ public class DetailTest {
     assertEquals(View.VISIBLE, detail.findViewById(R.id.tvDetailTicker).getVisibility());
     assertFalse(detail.isFinishing());
     assertEquals(REF + ",", PrefsHelper.getString(detail, "saved", null));
+    // A link followed in the bill page keeps the bill open.
+    load(detail, url + "#next");
+    assertFalse(detail.isFinishing());
 
     // The title's left icon is back.
     long now = SystemClock.uptimeMillis();

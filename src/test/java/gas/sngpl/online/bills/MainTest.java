@@ -19,9 +19,11 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.l;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.b_2;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -49,6 +51,21 @@ public class MainTest {
     return input(main).getAdapter();
   }
 
+  /**
+   * Takes the screen's callback off its loaded interstitial, so a show reports nothing until the
+   * test calls the returned callback.
+   */
+  static l holdShow(Activity screen) throws ReflectiveOperationException {
+    Field adField = screen.getClass().getDeclaredField("interstitialAd");
+    adField.setAccessible(true);
+    Object ad = adField.get(screen);
+    Field callbackField = ad.getClass().getDeclaredField("callback");
+    callbackField.setAccessible(true);
+    l callback = (l) callbackField.get(ad);
+    callbackField.set(ad, null);
+    return callback;
+  }
+
   /** Types REF and asks for its bill; returns the request that opened ActivityDetail. */
   private static ShadowActivity.IntentForResult requestBill(ActivityMain main) {
     input(main).setText(REF);
@@ -57,7 +74,7 @@ public class MainTest {
   }
 
   @Test
-  public void getBillChecksTheIdAndNetworkThenOpensTheBillPage() {
+  public void getBillChecksTheIdAndNetworkThenOpensTheBillPage() throws ReflectiveOperationException {
     ActivityMain main = start();
     input(main).setText("12345");
     main.findViewById(R.id.tvGetBill).performClick();
@@ -70,6 +87,15 @@ public class MainTest {
     assertEquals(REF, request.intent.getStringExtra("REF"));
 
     input(main).onEditorAction(EditorInfo.IME_ACTION_GO);
+    assertEquals(REF, shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("REF"));
+
+    // An interstitial that fails to show still lets the bill be asked for, then and after.
+    l shown = holdShow(main);
+    main.findViewById(R.id.tvGetBill).performClick();
+    assertNull(shadowOf(main).getNextStartedActivityForResult());
+    shown.c(new com.google.android.gms.ads.a_2());
+    assertEquals(REF, shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("REF"));
+    main.findViewById(R.id.tvGetBill).performClick();
     assertEquals(REF, shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("REF"));
 
     shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -134,10 +160,10 @@ public class MainTest {
 
   @Test
   public void savedIdsPrefillPickAndRemove() throws InterruptedException {
-    PrefsHelper.putString(RuntimeEnvironment.getApplication(), "saved", "11111111111,22222222222,");
+    PrefsHelper.putString(RuntimeEnvironment.getApplication(), "saved", "11111111111,22222222222,33333333333,");
     ActivityMain main = start();
-    assertEquals("22222222222", input(main).getText().toString());
-    assertEquals(2, dropdown(main).getCount());
+    assertEquals("33333333333", input(main).getText().toString());
+    assertEquals(3, dropdown(main).getCount());
 
     input(main).requestFocus();
     input(main).showDropDown();
@@ -152,10 +178,12 @@ public class MainTest {
     waitForDropdown(main, "22222222222");
     removeRow(main, 0);
     assertEquals(0, dropdown(main).getCount());
-    assertEquals("11111111111,", PrefsHelper.getString(main, "saved", null));
+    assertEquals("11111111111,33333333333,", PrefsHelper.getString(main, "saved", null));
 
     input(main).setText("");
-    waitForDropdown(main, "11111111111");
+    waitForDropdown(main, "11111111111", "33333333333");
+    removeRow(main, 0);
+    assertEquals("33333333333,", PrefsHelper.getString(main, "saved", null));
     removeRow(main, 0);
     assertEquals(0, dropdown(main).getCount());
     assertNull(PrefsHelper.getString(main, "saved", null));

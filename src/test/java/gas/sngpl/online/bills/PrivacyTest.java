@@ -2,6 +2,7 @@ package gas.sngpl.online.bills;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.l;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,7 @@ public class PrivacyTest {
   }
 
   @Test
-  public void acceptFollowsTheCheckboxThenStoresAndOpensHome() {
+  public void acceptFollowsTheCheckboxThenStoresAndOpensHome() throws ReflectiveOperationException {
     ActivityPrivacy privacy = Robolectric.buildActivity(ActivityPrivacy.class).setup().get();
     TextView accept = privacy.findViewById(R.id.tvPrivacyAccept);
     CheckBox checkBox = privacy.findViewById(R.id.cb_privacy);
@@ -45,6 +49,17 @@ public class PrivacyTest {
     assertEquals(ActivityMain.class.getName(),
         shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
     assertTrue(privacy.isFinishing());
+
+    // An interstitial that fails to show still opens home.
+    ActivityPrivacy again = Robolectric.buildActivity(ActivityPrivacy.class).setup().get();
+    l shown = MainTest.holdShow(again);
+    ((CheckBox) again.findViewById(R.id.cb_privacy)).setChecked(true);
+    again.findViewById(R.id.tvPrivacyAccept).performClick();
+    assertNull(shadowOf(again).getNextStartedActivity());
+    shown.c(new a_2());
+    assertEquals(ActivityMain.class.getName(),
+        shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(again.isFinishing());
   }
 
   @Test
