@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 public class NativeAdView extends FrameLayout {
   private MediaView mediaView;
   private View headlineView, bodyView, callToActionView, iconView;
-  private b_2 nativeAd;
 
   public NativeAdView(Context context) {
     super(context);
@@ -60,7 +59,6 @@ public class NativeAdView extends FrameLayout {
     this.iconView = iconView;
   }
 
-  public void setNativeAd(b_2 nativeAd) {
-    this.nativeAd = nativeAd;
-  }
+  /** Registers the ad with its filled-in views; the stand-in records no clicks or views. */
+  public void setNativeAd(b_2 nativeAd) {}
 }
