@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Loads the page for the "REF" extra and returns a code in "FROM_DETAIL": "0" saved, "1" no
@@ -34,7 +34,7 @@ public class ActivityDetail extends ActivityBase {
   private TextView titleView, tickerView;
   private FrameLayout bannerContainer;
   private RelativeLayout progressLayout;
-  private i adView;
+  private AdView adView;
   private Context context;
   private Intent resultIntent;
   private String reference = null;
@@ -52,7 +52,7 @@ public class ActivityDetail extends ActivityBase {
     progressLayout.setVisibility(View.GONE);
   }
 
-  private g createAdSize(Context context) {
+  private AdSize createAdSize(Context context) {
 
     // Get the display width.
     Display display = getWindowManager().getDefaultDisplay();
@@ -64,7 +64,7 @@ public class ActivityDetail extends ActivityBase {
     int adWidth = (int) (widthPixels / density);
 
     // Build the banner size from the width in dp.
-    return g.a(context, adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
   }
 
   @SuppressLint("SetJavaScriptEnabled")
@@ -79,7 +79,7 @@ public class ActivityDetail extends ActivityBase {
     bannerContainer = findViewById(R.id.flDetailBnr);
     progressLayout = findViewById(R.id.layoutDetailProgress);
 
-    adView = new i(context);
+    adView = new AdView(context);
     // Needs context and bannerContainer to be set already.
     setupBanner();
 
@@ -245,7 +245,7 @@ public class ActivityDetail extends ActivityBase {
   protected void onDestroy() {
     // Forwards the activity lifecycle to the banner view.
     if (adView != null) {
-      adView.a();
+      adView.destroy();
     }
     super.onDestroy();
   }
@@ -253,7 +253,7 @@ public class ActivityDetail extends ActivityBase {
   @Override
   protected void onPause() {
     if (adView != null) {
-      adView.c();
+      adView.pause();
     }
     super.onPause();
   }
@@ -262,18 +262,18 @@ public class ActivityDetail extends ActivityBase {
   protected void onResume() {
     super.onResume();
     if (adView != null) {
-      adView.d();
+      adView.resume();
     }
   }
 
   protected void setupBanner() {
     adView.setAdUnitId(getResources().getString(R.string.banner_detail));
     bannerContainer.addView(adView);
-    f adRequest = new f.a_2().c();
-    g adSize = createAdSize(context);
+    AdRequest adRequest = new AdRequest.Builder().build();
+    AdSize adSize = createAdSize(context);
     // The size is set before the request is passed to the view.
     adView.setAdSize(adSize);
     // Load the ad.
-    adView.b(adRequest);
+    adView.loadAd(adRequest);
   }
 }

@@ -26,14 +26,22 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.android.gms.ads.a0.a_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.u;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -54,7 +62,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
     private AutoCompleteTextView accountInput;
     private Context context;
     private List<String> suggestions;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private String pendingAction;
     private SuggestionAdapter suggestionAdapter;
     private FrameLayout nativeAdContainer;
@@ -214,20 +222,20 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
      * ad that fails to show runs the queued action straight away.
      */
     private void setInterstitialCallback() {
-        interstitialAd.b(new l() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void c(com.google.android.gms.ads.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 interstitialAd = null;
                 handlePendingAction();
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 interstitialAd = null;
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 loadInterstitialAd();
                 handlePendingAction();
             }
@@ -239,7 +247,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
      */
     private void showInterstitialOrProceed() {
         if (interstitialAd != null) {
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             handlePendingAction();
         }
@@ -247,10 +255,10 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
 
     private void loadNativeAd() {
         try {
-            com.google.android.gms.ads.e.a_2 adLoader = new com.google.android.gms.ads.e.a_2(context, getResources().getString(R.string.native_main));
-            adLoader.c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+            AdLoader.Builder adLoader = new AdLoader.Builder(context, getResources().getString(R.string.native_main));
+            adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                           @Override
-                          public void a(com.google.android.gms.ads.nativead.b_2 nativeAd) {
+                          public void onNativeAdLoaded(NativeAd nativeAd) {
                               if (context == null) return;
                               NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_main, null);
                               // This method sets the text, images and the native ad, etc into the ad
@@ -262,20 +270,20 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
                       }
             );
 
-            u videoOptions = new u.a_2()
-                    .a();
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .build();
 
-            com.google.android.gms.ads.nativead.c_2.a_2 nativeAdOptions = new com.google.android.gms.ads.nativead.c_2.a_2();
-            nativeAdOptions.g(videoOptions);
+            NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
+            nativeAdOptions.setVideoOptions(videoOptions);
 
-            adLoader.g(nativeAdOptions.a());
+            adLoader.withNativeAdOptions(nativeAdOptions.build());
 
-            adLoader.e(new com.google.android.gms.ads.c_2() {
+            adLoader.withAdListener(new AdListener() {
                 @Override
-                public void g(m adError) {
-                    super.g(adError);
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    super.onAdFailedToLoad(adError);
                 }
-            }).a().a(new f.a_2().c());
+            }).build().loadAd(new AdRequest.Builder().build());
 
         } catch (Exception e) {
             // Any failure while building the request is only printed; the screen carries on
@@ -284,7 +292,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
         }
     }
 
-    private void populateNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
         MediaView mediaView = adView.findViewById(R.id.adMedia);
         // The media view is optional in the layout and is bound only when present.
@@ -298,28 +306,28 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
         adView.setCallToActionView(adView.findViewById(R.id.adCallToAction));
         adView.setIconView(adView.findViewById(R.id.adAppIcon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // A missing body or call-to-action becomes INVISIBLE rather than GONE, so the layout keeps
         // its size.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // The icon is made visible only when present; otherwise it keeps the visibility from the
         // layout.
-        if (nativeAd.d() != null) {
+        if (nativeAd.getIcon() != null) {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -411,16 +419,16 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
     }
 
     public void loadInterstitialAd() {
-        f adRequest = new f.a_2().c();
-        a_2.a(context, getResources().getString(R.string.interstitial_main), adRequest,
-                new com.google.android.gms.ads.a0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(context, getResources().getString(R.string.interstitial_main), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         setInterstitialCallback();
                     }
@@ -471,9 +479,9 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
         // Must be set before initViews and the ad loads, which all read context.
         context = this;
         // Runs before either ad load below.
-        o.a(ActivityMain.this, new com.google.android.gms.ads.z.c_2() {
+        MobileAds.initialize(ActivityMain.this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.z.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         initViews();

@@ -13,10 +13,12 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a0.a_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shown until the user accepts. Accepting sets PRIVACY_VAL to 1, which ActivitySplash checks to
@@ -65,7 +67,7 @@ public class ActivityPrivacy extends ActivityBase implements View.OnClickListene
       "                    </p> <p><b>Google Play Services<br>AdMob<br>Firebase Crashlytics</b></p></div>\n" +
       "<p> Click on link provided in privacy policy to read more</p>";
   private Context context;
-  private a_2 interstitialAd;
+  private InterstitialAd interstitialAd;
 
   private void initViews() {
     acceptView = findViewById(R.id.tvPrivacyAccept);
@@ -85,7 +87,7 @@ public class ActivityPrivacy extends ActivityBase implements View.OnClickListene
    */
   private void proceedToMain() {
     if (interstitialAd != null)
-      interstitialAd.d(this);
+      interstitialAd.show(this);
     else {
       Intent intent = new Intent(context, ActivityMain.class);
       startActivity(intent);
@@ -115,36 +117,36 @@ public class ActivityPrivacy extends ActivityBase implements View.OnClickListene
   }
 
   public void loadInterstitialAd() {
-    f adRequest = new f.a_2().c();
+    AdRequest adRequest = new AdRequest.Builder().build();
     // Until this load succeeds, interstitialAd stays null, so accepting early goes straight to
     // ActivityMain.
-    a_2.a(context, getResources().getString(R.string.interstitial_main), adRequest,
-        new com.google.android.gms.ads.a0.b_2() {
+    InterstitialAd.load(context, getResources().getString(R.string.interstitial_main), adRequest,
+        new InterstitialAdLoadCallback() {
           @Override
-          public void a(m loadAdError) {
+          public void onAdFailedToLoad(LoadAdError loadAdError) {
             interstitialAd = null;
           }
 
           @Override
-          public void b(a_2 ad) {
+          public void onAdLoaded(InterstitialAd ad) {
             interstitialAd = ad;
-            interstitialAd.b(new l() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
               @Override
-              public void c(com.google.android.gms.ads.a_2 adError) {
+              public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // An ad that fails to show is dropped, and navigation goes on without it.
                 interstitialAd = null;
                 proceedToMain();
               }
 
               @Override
-              public void e() {
+              public void onAdShowedFullScreenContent() {
                 // Clearing the reference makes proceedToMain navigate directly instead of showing
                 // this ad again.
                 interstitialAd = null;
               }
 
               @Override
-              public void b() {
+              public void onAdDismissedFullScreenContent() {
                 // Navigation after the ad. Finishing here keeps this screen off the back stack, as
                 // the direct path does.
                 Intent intent = new Intent(context, ActivityMain.class);

@@ -19,9 +19,10 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.b_2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -55,13 +56,13 @@ public class MainTest {
    * Takes the screen's callback off its loaded interstitial, so a show reports nothing until the
    * test calls the returned callback.
    */
-  static l holdShow(Activity screen) throws ReflectiveOperationException {
+  static FullScreenContentCallback holdShow(Activity screen) throws ReflectiveOperationException {
     Field adField = screen.getClass().getDeclaredField("interstitialAd");
     adField.setAccessible(true);
     Object ad = adField.get(screen);
     Field callbackField = ad.getClass().getDeclaredField("callback");
     callbackField.setAccessible(true);
-    l callback = (l) callbackField.get(ad);
+    FullScreenContentCallback callback = (FullScreenContentCallback) callbackField.get(ad);
     callbackField.set(ad, null);
     return callback;
   }
@@ -90,10 +91,10 @@ public class MainTest {
     assertEquals(REF, shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("REF"));
 
     // An interstitial that fails to show still lets the bill be asked for, then and after.
-    l shown = holdShow(main);
+    FullScreenContentCallback shown = holdShow(main);
     main.findViewById(R.id.tvGetBill).performClick();
     assertNull(shadowOf(main).getNextStartedActivityForResult());
-    shown.c(new com.google.android.gms.ads.a_2());
+    shown.onAdFailedToShowFullScreenContent(new AdError());
     assertEquals(REF, shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("REF"));
     main.findViewById(R.id.tvGetBill).performClick();
     assertEquals(REF, shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("REF"));
@@ -233,10 +234,10 @@ public class MainTest {
     FrameLayout frame = main.findViewById(R.id.frameHomeNative);
     assertEquals(1, frame.getChildCount());
     NativeAdView ad = (NativeAdView) frame.getChildAt(0);
-    b_2 shown = new b_2();
-    assertEquals(shown.c(), ((TextView) ad.findViewById(R.id.adHeadline)).getText().toString());
-    assertEquals(shown.a(), ((TextView) ad.findViewById(R.id.adBody)).getText().toString());
-    assertEquals(shown.b(), ((TextView) ad.findViewById(R.id.adCallToAction)).getText().toString());
+    NativeAd shown = new NativeAd();
+    assertEquals(shown.getHeadline(), ((TextView) ad.findViewById(R.id.adHeadline)).getText().toString());
+    assertEquals(shown.getBody(), ((TextView) ad.findViewById(R.id.adBody)).getText().toString());
+    assertEquals(shown.getCallToAction(), ((TextView) ad.findViewById(R.id.adCallToAction)).getText().toString());
     assertTrue(((ImageView) ad.findViewById(R.id.adAppIcon)).getDrawable() != null);
   }
 }

@@ -11,8 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +52,11 @@ public class PrivacyTest {
 
     // An interstitial that fails to show still opens home.
     ActivityPrivacy again = Robolectric.buildActivity(ActivityPrivacy.class).setup().get();
-    l shown = MainTest.holdShow(again);
+    FullScreenContentCallback shown = MainTest.holdShow(again);
     ((CheckBox) again.findViewById(R.id.cb_privacy)).setChecked(true);
     again.findViewById(R.id.tvPrivacyAccept).performClick();
     assertNull(shadowOf(again).getNextStartedActivity());
-    shown.c(new a_2());
+    shown.onAdFailedToShowFullScreenContent(new AdError());
     assertEquals(ActivityMain.class.getName(),
         shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     assertTrue(again.isFinishing());

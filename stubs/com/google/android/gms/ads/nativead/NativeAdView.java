@@ -60,5 +60,5 @@ public class NativeAdView extends FrameLayout {
   }
 
   /** Registers the ad with its filled-in views; the stand-in records no clicks or views. */
-  public void setNativeAd(b_2 nativeAd) {}
+  public void setNativeAd(NativeAd nativeAd) {}
 }

@@ -8,21 +8,20 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /** Banner view: a loaded banner is a plain grey box of its size with the word "Ad". */
-public class i extends FrameLayout {
-  private g adSize;
+public class AdView extends FrameLayout {
+  private AdSize adSize;
 
-  public i(Context context) {
+  public AdView(Context context) {
     super(context);
   }
 
   public void setAdUnitId(String adUnitId) {}
 
-  public void setAdSize(g adSize) {
+  public void setAdSize(AdSize adSize) {
     this.adSize = adSize;
   }
 
-  /** Loads the banner. */
-  public void b(f request) {
+  public void loadAd(AdRequest request) {
     TextView box = new TextView(getContext());
     box.setText("Ad");
     box.setGravity(Gravity.CENTER);
@@ -33,14 +32,11 @@ public class i extends FrameLayout {
     addView(box, new LayoutParams((int) (adSize.width * density), (int) (adSize.height * density)));
   }
 
-  /** Destroy. */
-  public void a() {
+  public void destroy() {
     removeAllViews();
   }
 
-  /** Pause. */
-  public void c() {}
+  public void pause() {}
 
-  /** Resume. */
-  public void d() {}
+  public void resume() {}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK, which is not served: every load succeeds at once.
-package com.google.android.gms.ads.z;
+package com.google.android.gms.ads.initialization;
 
 /** Initialisation status. */
-public class b_2 {}
+public class InitializationStatus {}

@@ -1,5 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK, which is not served: every load succeeds at once.
 package com.google.android.gms.ads;
 
-/** Ad load error. */
-public class m extends a_2 {}
+/** Ad listener. */
+public abstract class AdListener {
+  public void onAdFailedToLoad(LoadAdError adError) {}
+}

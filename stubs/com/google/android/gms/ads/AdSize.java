@@ -4,17 +4,17 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /** Banner size in dp. */
-public class g {
+public class AdSize {
   final int width;
   final int height;
 
-  private g(int width, int height) {
+  private AdSize(int width, int height) {
     this.width = width;
     this.height = height;
   }
 
   /** An anchored banner as wide as widthDp, 50 dp high. */
-  public static g a(Context context, int widthDp) {
-    return new g(widthDp, 50);
+  public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
+    return new AdSize(widthDp, 50);
   }
 }

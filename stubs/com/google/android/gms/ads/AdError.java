@@ -2,4 +2,4 @@
 package com.google.android.gms.ads;
 
 /** Ad error. */
-public class a_2 {}
+public class AdError {}

@@ -5,35 +5,31 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 /** Native ad with plain words and a solid icon. */
-public class b_2 {
-  /** Headline. */
-  public String c() {
+public class NativeAd {
+  public String getHeadline() {
     return "Check bills faster";
   }
 
-  /** Body. */
-  public String a() {
+  public String getBody() {
     return "A plain ad from the stand-in ads service.";
   }
 
-  /** Call to action. */
-  public String b() {
+  public String getCallToAction() {
     return "Open";
   }
 
-  /** Icon. */
-  public b d() {
-    return new b();
+  public Image getIcon() {
+    return new Image();
   }
 
-  public static class b {
-    public Drawable a() {
+  public static class Image {
+    public Drawable getDrawable() {
       return new ColorDrawable(0xFFFF8F00);
     }
   }
 
   /** Told when a native ad has loaded. */
-  public interface c_2 {
-    void a(b_2 nativeAd);
+  public interface OnNativeAdLoadedListener {
+    void onNativeAdLoaded(NativeAd nativeAd);
   }
 }
