@@ -6,6 +6,9 @@ import android.util.Base64OutputStream;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.heartbeatinfo.HeartBeatController;
+import com.google.firebase.heartbeatinfo.HeartBeatResult;
 import com.google.firebase.inject.Provider;
 
 import java.io.ByteArrayOutputStream;
@@ -24,10 +27,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Implements both j and k. Storage access is serialized by synchronized(this) and by an executor
+ * Implements both HeartBeatController and k. Storage access is serialized by synchronized(this) and by an executor
  * that runs one task at a time.
  */
-public class g implements j, k {
+public class g implements HeartBeatController, k {
   /**
    * Gives the worker thread a fixed name so it can be found in thread dumps.
    */
@@ -37,14 +40,14 @@ public class g implements j, k {
   private final Context b_4;
   private final Executor e;
 
-  private final Set<h> d;
+  private final Set<HeartBeatConsumer> d;
   private final Provider<l> a;
   private final Provider<com.google.firebase.platforminfo.UserAgentPublisher> c_4;
 
   private g(
       final Context context,
       final String persistenceKey,
-      final Set<h> registrants,
+      final Set<HeartBeatConsumer> registrants,
       final Provider<com.google.firebase.platforminfo.UserAgentPublisher> versionProvider) {
     // With core size 0, max 1 and an unbounded queue, at most one thread runs, tasks execute in
     // submission order, and the thread exits after 30 s idle.
@@ -68,7 +71,7 @@ public class g implements j, k {
    */
   g(
       final Provider<l> storageProvider,
-      final Set<h> registrants,
+      final Set<HeartBeatConsumer> registrants,
       final Executor executor,
       final Provider<com.google.firebase.platforminfo.UserAgentPublisher> versionProvider,
       final Context context) {
@@ -83,17 +86,17 @@ public class g implements j, k {
    * The factory takes the second constructor argument from the FirebaseApp component's getPersistenceKey().
    */
   public static Component<g> b() {
-    Component.Builder builder = Component.builder(g.class, j.class, k.class);
+    Component.Builder builder = Component.builder(g.class, HeartBeatController.class, k.class);
     builder.add(Dependency.required(Context.class));
     builder.add(Dependency.required(com.google.firebase.FirebaseApp.class));
-    builder.add(Dependency.setOf(h.class));
+    builder.add(Dependency.setOf(HeartBeatConsumer.class));
     builder.add(Dependency.requiredProvider(com.google.firebase.platforminfo.UserAgentPublisher.class));
     builder.factory(
         container ->
             new g(
                 container.get(Context.class),
                 container.get(com.google.firebase.FirebaseApp.class).getPersistenceKey(),
-                container.setOf(h.class),
+                container.setOf(HeartBeatConsumer.class),
                 container.getProvider(com.google.firebase.platforminfo.UserAgentPublisher.class)));
     return builder.build();
   }
@@ -105,17 +108,17 @@ public class g implements j, k {
   private String d() throws IOException, JSONException {
     synchronized (this) {
       l storageClient = a.get();
-      List<m> output = storageClient.c();
+      List<HeartBeatResult> output = storageClient.c();
       // b() runs before the JSON is built, so a JSONException below comes after it has already
       // run.
       storageClient.b();
 
       JSONArray heartbeatsJson = new JSONArray();
       for (int i = 0; i < output.size(); i++) {
-        m heartbeat = output.get(i);
+        HeartBeatResult heartbeat = output.get(i);
         JSONObject record = new JSONObject();
-        record.put("agent", heartbeat.c());
-        record.put("dates", new JSONArray(heartbeat.b()));
+        record.put("agent", heartbeat.getUserAgent());
+        record.put("dates", new JSONArray(heartbeat.getUsedDates()));
         heartbeatsJson.put(record);
       }
 
@@ -151,7 +154,7 @@ public class g implements j, k {
   }
 
   @Override
-  public com.google.android.gms.tasks.Task<String> a() {
+  public com.google.android.gms.tasks.Task<String> getHeartBeatsHeader() {
     // If the context check fails, "" is returned and no work is queued.
     return !androidx.core.os.UserManagerCompat.isUserUnlocked(this.b_4)
         ? com.google.android.gms.tasks.Tasks.forResult("")

@@ -3,6 +3,8 @@ package com.google.firebase.n;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.firebase.heartbeatinfo.HeartBeatResult;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,8 +43,8 @@ class l {
   /**
    * Every stored agent with its days, oldest day first.
    */
-  synchronized List<m> c() {
-    List<m> result = new ArrayList<>();
+  synchronized List<HeartBeatResult> c() {
+    List<HeartBeatResult> result = new ArrayList<>();
     for (Map.Entry<String, ?> entry : a.getAll().entrySet()) {
       if (entry.getValue() instanceof Set) {
         List<String> days = new ArrayList<>();
@@ -50,7 +52,7 @@ class l {
           days.add(day.toString());
         }
         Collections.sort(days);
-        result.add(new m(entry.getKey(), days));
+        result.add(HeartBeatResult.create(entry.getKey(), days));
       }
     }
     return result;

@@ -12,6 +12,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.heartbeatinfo.HeartBeatController;
 import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.io.ByteArrayInputStream;
@@ -47,7 +49,7 @@ public class HeartbeatTest {
     components.add(Component.of(context, Context.class));
     components.add(Component.of(app, FirebaseApp.class));
     components.add(Component.of((UserAgentPublisher) () -> AGENT, UserAgentPublisher.class));
-    if (withRegistrant) components.add(Component.intoSet(new h() {}, h.class));
+    if (withRegistrant) components.add(Component.intoSet(new HeartBeatConsumer() {}, HeartBeatConsumer.class));
     components.add(g.b());
     return new ComponentRuntime(Runnable::run, Collections.emptyList(),
         components.toArray(new Component<?>[0]));
@@ -77,25 +79,25 @@ public class HeartbeatTest {
     g controller = runtime.get(g.class);
     await(controller.j());
     await(controller.j());
-    j header = runtime.get(j.class);
+    HeartBeatController header = runtime.get(HeartBeatController.class);
     assertEquals("{\"heartbeats\":[{\"agent\":\"" + AGENT.replace("/", "\\/") + "\",\"dates\":[\""
-        + today() + "\"]}],\"version\":\"2\"}", decode(await(header.a())));
-    assertEquals("{\"heartbeats\":[],\"version\":\"2\"}", decode(await(header.a())));
+        + today() + "\"]}],\"version\":\"2\"}", decode(await(header.getHeartBeatsHeader())));
+    assertEquals("{\"heartbeats\":[],\"version\":\"2\"}", decode(await(header.getHeartBeatsHeader())));
   }
 
   @Test
   public void recordsNothingWithoutRegistrantsOrWhileLocked() throws Exception {
     g controller = runtime(false).get(g.class);
     await(controller.j());
-    assertEquals("{\"heartbeats\":[],\"version\":\"2\"}", decode(await(controller.a())));
+    assertEquals("{\"heartbeats\":[],\"version\":\"2\"}", decode(await(controller.getHeartBeatsHeader())));
 
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class))
         .setUserUnlocked(false);
     g locked = runtime(true).get(g.class);
     await(locked.j());
-    assertEquals("", await(locked.a()));
+    assertEquals("", await(locked.getHeartBeatsHeader()));
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class))
         .setUserUnlocked(true);
-    assertEquals("{\"heartbeats\":[],\"version\":\"2\"}", decode(await(locked.a())));
+    assertEquals("{\"heartbeats\":[],\"version\":\"2\"}", decode(await(locked.getHeartBeatsHeader())));
   }
 }
