@@ -50,7 +50,7 @@ public class HeartbeatTest {
     components.add(Component.of(app, FirebaseApp.class));
     components.add(Component.of((UserAgentPublisher) () -> AGENT, UserAgentPublisher.class));
     if (withRegistrant) components.add(Component.intoSet(new HeartBeatConsumer() {}, HeartBeatConsumer.class));
-    components.add(g.b());
+    components.add(DefaultHeartBeatController.component());
     return new ComponentRuntime(Runnable::run, Collections.emptyList(),
         components.toArray(new Component<?>[0]));
   }
@@ -76,9 +76,9 @@ public class HeartbeatTest {
   @Test
   public void recordsADayOncePerAgentAndEncodesThenClears() throws Exception {
     ComponentRuntime runtime = runtime(true);
-    g controller = runtime.get(g.class);
-    await(controller.j());
-    await(controller.j());
+    DefaultHeartBeatController controller = runtime.get(DefaultHeartBeatController.class);
+    await(controller.registerHeartBeat());
+    await(controller.registerHeartBeat());
     HeartBeatController header = runtime.get(HeartBeatController.class);
     assertEquals("{\"heartbeats\":[{\"agent\":\"" + AGENT.replace("/", "\\/") + "\",\"dates\":[\""
         + today() + "\"]}],\"version\":\"2\"}", decode(await(header.getHeartBeatsHeader())));
@@ -87,14 +87,15 @@ public class HeartbeatTest {
 
   @Test
   public void recordsNothingWithoutRegistrantsOrWhileLocked() throws Exception {
-    g controller = runtime(false).get(g.class);
-    await(controller.j());
+    DefaultHeartBeatController controller =
+        runtime(false).get(DefaultHeartBeatController.class);
+    await(controller.registerHeartBeat());
     assertEquals("{\"heartbeats\":[],\"version\":\"2\"}", decode(await(controller.getHeartBeatsHeader())));
 
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class))
         .setUserUnlocked(false);
-    g locked = runtime(true).get(g.class);
-    await(locked.j());
+    DefaultHeartBeatController locked = runtime(true).get(DefaultHeartBeatController.class);
+    await(locked.registerHeartBeat());
     assertEquals("", await(locked.getHeartBeatsHeader()));
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class))
         .setUserUnlocked(true);

@@ -20,32 +20,32 @@ import java.util.TimeZone;
  * Heartbeat storage in SharedPreferences, one file per persistence key. Each user agent maps to
  * the set of days (yyyy-MM-dd, UTC) on which a heartbeat was recorded.
  */
-class l {
-  private final SharedPreferences a;
+class HeartBeatInfoStorage {
+  private final SharedPreferences preferences;
 
-  l(Context context, String persistenceKey) {
-    this.a = context.getSharedPreferences("FirebaseHeartBeat" + persistenceKey, Context.MODE_PRIVATE);
+  HeartBeatInfoStorage(Context context, String persistenceKey) {
+    this.preferences = context.getSharedPreferences("FirebaseHeartBeat" + persistenceKey, Context.MODE_PRIVATE);
   }
 
   /**
    * Stores the day of millis for userAgent, once per agent and day.
    */
-  synchronized void e(long millis, String userAgent) {
+  synchronized void storeHeartBeat(long millis, String userAgent) {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     format.setTimeZone(TimeZone.getTimeZone("UTC"));
     String day = format.format(new Date(millis));
-    Set<String> days = new HashSet<>(a.getStringSet(userAgent, Collections.emptySet()));
+    Set<String> days = new HashSet<>(preferences.getStringSet(userAgent, Collections.emptySet()));
     if (days.add(day)) {
-      a.edit().putStringSet(userAgent, days).commit();
+      preferences.edit().putStringSet(userAgent, days).commit();
     }
   }
 
   /**
    * Every stored agent with its days, oldest day first.
    */
-  synchronized List<HeartBeatResult> c() {
+  synchronized List<HeartBeatResult> getAllHeartBeats() {
     List<HeartBeatResult> result = new ArrayList<>();
-    for (Map.Entry<String, ?> entry : a.getAll().entrySet()) {
+    for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
       if (entry.getValue() instanceof Set) {
         List<String> days = new ArrayList<>();
         for (Object day : (Set<?>) entry.getValue()) {
@@ -58,7 +58,7 @@ class l {
     return result;
   }
 
-  synchronized void b() {
-    a.edit().clear().commit();
+  synchronized void deleteAllHeartBeats() {
+    preferences.edit().clear().commit();
   }
 }

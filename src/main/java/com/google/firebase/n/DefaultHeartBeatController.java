@@ -4,12 +4,18 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Base64OutputStream;
 
+import androidx.core.os.UserManagerCompat;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
 import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
 import com.google.firebase.heartbeatinfo.HeartBeatController;
 import com.google.firebase.heartbeatinfo.HeartBeatResult;
 import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,32 +33,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Implements both HeartBeatController and k. Storage access is serialized by synchronized(this) and by an executor
- * that runs one task at a time.
+ * Implements both HeartBeatController and HeartBeatInfo. Storage access is serialized by
+ * synchronized(this) and by an executor that runs one task at a time.
  */
-public class g implements HeartBeatController, k {
+public class DefaultHeartBeatController implements HeartBeatController, HeartBeatInfo {
   /**
    * Gives the worker thread a fixed name so it can be found in thread dumps.
    */
-  private static final ThreadFactory f =
+  private static final ThreadFactory THREAD_FACTORY =
       (Runnable runnable) -> new Thread(runnable, "heartbeat-information-executor");
 
-  private final Context b_4;
-  private final Executor e;
+  private final Context applicationContext;
+  private final Executor backgroundExecutor;
 
-  private final Set<HeartBeatConsumer> d;
-  private final Provider<l> a;
-  private final Provider<com.google.firebase.platforminfo.UserAgentPublisher> c_4;
+  private final Set<HeartBeatConsumer> consumers;
+  private final Provider<HeartBeatInfoStorage> storageProvider;
+  private final Provider<UserAgentPublisher> userAgentProvider;
 
-  private g(
+  private DefaultHeartBeatController(
       final Context context,
       final String persistenceKey,
       final Set<HeartBeatConsumer> registrants,
-      final Provider<com.google.firebase.platforminfo.UserAgentPublisher> versionProvider) {
+      final Provider<UserAgentPublisher> versionProvider) {
     // With core size 0, max 1 and an unbounded queue, at most one thread runs, tasks execute in
     // submission order, and the thread exits after 30 s idle.
     this(
-        () -> new l(context, persistenceKey),
+        () -> new HeartBeatInfoStorage(context, persistenceKey),
         registrants,
         new ThreadPoolExecutor(
             /* corePoolSize= */ 0,
@@ -60,7 +66,7 @@ public class g implements HeartBeatController, k {
             /* keepAliveTime= */ 30,
             /* unit= */ TimeUnit.SECONDS,
             /* workQueue= */ new LinkedBlockingQueue<>(),
-            f),
+            THREAD_FACTORY),
         versionProvider,
         context);
   }
@@ -69,35 +75,36 @@ public class g implements HeartBeatController, k {
    * Lets the storage provider and executor be passed in directly. The provider is asked again on
    * every call, not once here.
    */
-  g(
-      final Provider<l> storageProvider,
+  DefaultHeartBeatController(
+      final Provider<HeartBeatInfoStorage> storageProvider,
       final Set<HeartBeatConsumer> registrants,
       final Executor executor,
-      final Provider<com.google.firebase.platforminfo.UserAgentPublisher> versionProvider,
+      final Provider<UserAgentPublisher> versionProvider,
       final Context context) {
-    this.a = storageProvider;
-    this.d = registrants;
-    this.e = executor;
-    this.c_4 = versionProvider;
-    this.b_4 = context;
+    this.storageProvider = storageProvider;
+    this.consumers = registrants;
+    this.backgroundExecutor = executor;
+    this.userAgentProvider = versionProvider;
+    this.applicationContext = context;
   }
 
   /**
    * The factory takes the second constructor argument from the FirebaseApp component's getPersistenceKey().
    */
-  public static Component<g> b() {
-    Component.Builder builder = Component.builder(g.class, HeartBeatController.class, k.class);
+  public static Component<DefaultHeartBeatController> component() {
+    Component.Builder<DefaultHeartBeatController> builder = Component.builder(
+        DefaultHeartBeatController.class, HeartBeatController.class, HeartBeatInfo.class);
     builder.add(Dependency.required(Context.class));
-    builder.add(Dependency.required(com.google.firebase.FirebaseApp.class));
+    builder.add(Dependency.required(FirebaseApp.class));
     builder.add(Dependency.setOf(HeartBeatConsumer.class));
-    builder.add(Dependency.requiredProvider(com.google.firebase.platforminfo.UserAgentPublisher.class));
+    builder.add(Dependency.requiredProvider(UserAgentPublisher.class));
     builder.factory(
         container ->
-            new g(
+            new DefaultHeartBeatController(
                 container.get(Context.class),
-                container.get(com.google.firebase.FirebaseApp.class).getPersistenceKey(),
+                container.get(FirebaseApp.class).getPersistenceKey(),
                 container.setOf(HeartBeatConsumer.class),
-                container.getProvider(com.google.firebase.platforminfo.UserAgentPublisher.class)));
+                container.getProvider(UserAgentPublisher.class)));
     return builder.build();
   }
 
@@ -105,13 +112,13 @@ public class g implements HeartBeatController, k {
    * Produces {"heartbeats":[{"agent":…,"dates":[…]}],"version":"2"} gzipped, then Base64 URL-safe
    * with no padding or wrapping. The result never contains '+', '/', '=' or newlines.
    */
-  private String d() throws IOException, JSONException {
+  private String buildHeartBeatsHeader() throws IOException, JSONException {
     synchronized (this) {
-      l storageClient = a.get();
-      List<HeartBeatResult> output = storageClient.c();
-      // b() runs before the JSON is built, so a JSONException below comes after it has already
-      // run.
-      storageClient.b();
+      HeartBeatInfoStorage storageClient = storageProvider.get();
+      List<HeartBeatResult> output = storageClient.getAllHeartBeats();
+      // deleteAllHeartBeats() runs before the JSON is built, so a JSONException below comes after
+      // it has already run.
+      storageClient.deleteAllHeartBeats();
 
       JSONArray heartbeatsJson = new JSONArray();
       for (int i = 0; i < output.size(); i++) {
@@ -144,29 +151,29 @@ public class g implements HeartBeatController, k {
    * Returns Void so it can be passed to the executor as a callable. It records the current time
    * together with the version provider's value.
    */
-  private Void g() {
+  private Void storeHeartBeat() {
     synchronized (this) {
-      this.a
+      this.storageProvider
           .get()
-          .e(System.currentTimeMillis(), this.c_4.get().getUserAgent());
+          .storeHeartBeat(System.currentTimeMillis(), this.userAgentProvider.get().getUserAgent());
     }
     return null;
   }
 
   @Override
-  public com.google.android.gms.tasks.Task<String> getHeartBeatsHeader() {
+  public Task<String> getHeartBeatsHeader() {
     // If the context check fails, "" is returned and no work is queued.
-    return !androidx.core.os.UserManagerCompat.isUserUnlocked(this.b_4)
-        ? com.google.android.gms.tasks.Tasks.forResult("")
-        : com.google.android.gms.tasks.Tasks.call(this.e, this::d);
+    return !UserManagerCompat.isUserUnlocked(this.applicationContext)
+        ? Tasks.forResult("")
+        : Tasks.call(this.backgroundExecutor, this::buildHeartBeatsHeader);
   }
 
-  public com.google.android.gms.tasks.Task<Void> j() {
+  public Task<Void> registerHeartBeat() {
     // With no registrants, or if the context check fails, nothing is recorded.
-    return this.d.size() <= 0
-        ? com.google.android.gms.tasks.Tasks.forResult(null)
-        : !androidx.core.os.UserManagerCompat.isUserUnlocked(this.b_4)
-            ? com.google.android.gms.tasks.Tasks.forResult(null)
-            : com.google.android.gms.tasks.Tasks.call(this.e, this::g);
+    return this.consumers.size() <= 0
+        ? Tasks.forResult(null)
+        : !UserManagerCompat.isUserUnlocked(this.applicationContext)
+            ? Tasks.forResult(null)
+            : Tasks.call(this.backgroundExecutor, this::storeHeartBeat);
   }
 }
