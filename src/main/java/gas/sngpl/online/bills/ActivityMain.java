@@ -20,10 +20,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.gms.ads.AdError;
@@ -163,7 +163,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
         pendingAction = "";
         nativeAdContainer = findViewById(R.id.frameHomeNative);
         billButton = findViewById(R.id.tvGetBill);
-        billButton.setCompoundDrawablesWithIntrinsicBounds(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_get), null, null, null);
+        billButton.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_get), null, null, null);
         rateButton = findViewById(R.id.btnRate);
         shareButton = findViewById(R.id.btnShare);
         // A saved value looks like "12345678901,". split(",") drops the trailing empty piece,
@@ -186,11 +186,10 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
                     if (v.getWindowVisibility() != View.VISIBLE) {
                         return;
                     }
-                    AutoCompleteTextView textview = (AutoCompleteTextView) accountInput;
                     if (hasFocus) {
-                        textview.showDropDown();
+                        accountInput.showDropDown();
                     } else {
-                        textview.dismissDropDown();
+                        accountInput.dismissDropDown();
                     }
                 }
             });
@@ -211,7 +210,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
         });
         billButton.setOnClickListener(this);
         // Touching anywhere outside a text field in this layout hides the keyboard.
-        setupHideKeyboardOnTouch((RelativeLayout) findViewById(R.id.rlHomeRoot));
+        setupHideKeyboardOnTouch(findViewById(R.id.rlHomeRoot));
         configureInputField();
     }
 
@@ -439,7 +438,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the ActivityDetail request (1001) is handled here, and only with RESULT_OK.
-        if (!(requestCode == 1001)) return;
+        if (requestCode != 1001) return;
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 String action = data.getStringExtra("FROM_DETAIL");
